@@ -1,0 +1,6 @@
+package ads.util
+
+object Config {
+    /** Width in dp that feed ads are rendered at. */
+    const val EXPRESS_WIDTH = 300
+}
