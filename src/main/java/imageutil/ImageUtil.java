@@ -30,7 +30,7 @@ public class ImageUtil {
     }
 
     /**
-     * A new bitmap of the same size: mode 1 negative, 2 old photo (sepia), 3 relief (emboss).
+     * A new mutable bitmap of the same size: mode 1 negative, 2 old photo (sepia), 3 relief (emboss).
      */
     public static Bitmap applyFilter(Bitmap bitmap, int mode) {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
@@ -62,7 +62,7 @@ public class ImageUtil {
             }
             result[i] = Color.argb(Color.alpha(color), clamp(r), clamp(g), clamp(b));
         }
-        return Bitmap.createBitmap(result, width, height, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(result, width, height, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
     }
 
     private static int clamp(int value) {

@@ -17,8 +17,8 @@ import ads.manager.AdManager
 import ads.util.Config
 
 /**
- * Single shared loader. Each load call overwrites the callback, position id, width and count, so
- * the latest call's values are what the next request uses.
+ * Single shared loader. Each request uses its own load call's callback, position id, width and
+ * count.
  */
 class FeedAdLoader private constructor() {
     private val tag = "GetNatExpGGList_csj"
@@ -50,13 +50,14 @@ class FeedAdLoader private constructor() {
         adCount = if (count > 3) 3 else count
         this.posId = posId
 
-        // The request runs 500 ms later on the main looper and reads the fields at that time. Two
-        // calls within that window both request with the second call's values. release() drops
+        // The request runs 500 ms later on the main looper with this call's values. release() drops
         // requests that have not run yet.
-        handler.postDelayed({ requestFeedAd() }, 500)
+        val callback = this.callback
+        val adCount = adCount
+        handler.postDelayed({ requestFeedAd(callback, posId, width, adCount) }, 500)
     }
 
-    private fun requestFeedAd() {
+    private fun requestFeedAd(callback: FeedAdCallback<TTFeedAd>?, posId: String, expressWidth: Int, adCount: Int) {
         val GDTVideoOption: VideoOption = VideoOption.Builder()
             .build()
         val GDTExtraOption: DownAPPConfirmPolicy = DownAPPConfirmPolicy.NOConfirm

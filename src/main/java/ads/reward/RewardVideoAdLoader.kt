@@ -63,7 +63,7 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
                 }
 
                 // This overload receives no ad. It shows whatever onRewardVideoAdLoad stored
-                // earlier, and nothing if that is still null.
+                // earlier; if that is still null, the listener hears no reward.
                 override fun onRewardVideoCached() {
                     adReady = true
                     Toast.makeText(activity, "load video cached", Toast.LENGTH_SHORT).show()
@@ -94,9 +94,8 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
         val ad: TTRewardVideoAd?
         ad = rewardVideoAd
         if (ad != null) {
-            // If mediation is not ready, it returns without showing and without notifying the
-            // listener.
-            if (!ad.mediationManager.isReady) return
+            // If mediation is not ready, the listener hears no reward.
+            if (!ad.mediationManager.isReady) return listener.onRewardVideoGG(false)
 
             ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
                 override fun onAdShow() {
@@ -130,8 +129,8 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
                 ) {
                     "onRewardArrived, extra: $extraInfo"
                     Toast.makeText(activity, "onRewardArrived", Toast.LENGTH_SHORT).show()
-                    // Set whenever this arrives, whatever isRewardValid says.
-                    rewardEarned = true
+                    // Set only when the reward is valid.
+                    if (isRewardValid) rewardEarned = true
                 }
 
                 override fun onSkippedVideo() {
@@ -148,6 +147,8 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
             ad.showRewardVideoAd(
                 activity
             )
+        } else {
+            listener.onRewardVideoGG(false)
         }
     }
 }

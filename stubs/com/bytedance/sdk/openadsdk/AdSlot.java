@@ -3,8 +3,8 @@ package com.bytedance.sdk.openadsdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 /**
- * Stand-in for the ad SDK's request (not served by any registry): the code id, accepted size and
- * count are what the stand-in SDK acts on.
+ * Stand-in for the ad SDK's request: the code id, accepted size and count are what the stand-in SDK
+ * acts on.
  */
 public class AdSlot {
     String codeId;

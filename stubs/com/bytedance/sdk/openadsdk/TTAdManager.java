@@ -2,9 +2,7 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad SDK's manager (not served by any registry).
- */
+/** Stand-in for the ad SDK's manager. */
 public class TTAdManager {
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the ad SDK's loader (not served by any registry; no ad server is reached). A slot
- * without a code id fails; otherwise the asked number of feed ads, or one reward ad, load at once.
+ * Stand-in for the ad SDK's loader (no ad server is reached). A slot without a code id fails;
+ * otherwise the asked number of feed ads, or one reward ad, load at once.
  */
 public class TTAdNative {
 

@@ -1,8 +1,6 @@
 package com.bytedance.sdk.openadsdk;
 
-/**
- * Stand-in for the ad SDK's entry point (not served by any registry).
- */
+/** Stand-in for the ad SDK's entry point. */
 public class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
 

@@ -6,8 +6,8 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Stand-in for the ad SDK's feed ad (not served by any registry): render() succeeds at once, at
- * the size the slot accepted, with no view.
+ * Stand-in for the ad SDK's feed ad: render() succeeds at once, at the size the slot accepted, with
+ * no view.
  */
 public class TTFeedAd {
     private final float width, height;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Stand-in for the ad SDK's reward video (not served by any registry): showing it plays through
- * at once, so the listener hears show, completion, the reward and close, in that order.
+ * Stand-in for the ad SDK's reward video: showing it plays through at once, so the listener hears
+ * show, completion, the reward and close, in that order.
  */
 public class TTRewardVideoAd {
-    private RewardAdInteractionListener listener;
+    protected RewardAdInteractionListener listener;
 
     public interface RewardAdInteractionListener {
         void onAdShow();

@@ -33,7 +33,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 			optionsLayout;
 	public ImageView imageView, primaryImage, negativeImage, oldImage, reliefImage;
 	public Bitmap
-			originalBitmap, processedBitmap;
+			originalBitmap, processedBitmap, thumbnailBitmap, previewBitmap;
 	public SeekBar seekBar;
 	public HorizontalScrollView scrollView;
 	public View
@@ -63,7 +63,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 	 * Set while an HSB render thread is running. Messages 1 and 6 clear it.
 	 */
 	public boolean
-			processing;
+			processing, pending;
 
 	// Messages 2 to 4 render the filter thumbnails one after another, 5 shows the last one
 	public Handler
@@ -78,6 +78,10 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 						case 6:
 							imageView.setImageBitmap(processedBitmap);
 							processing = false;
+							if (pending) onProgressChanged(seekBar, seekBar.getProgress(), false);
+							break;
+						case 7:
+							imageView.setImageBitmap(processedBitmap);
 							break;
 						case 2:
 							applyFilterPreview(primaryImage, 1, 3);
@@ -89,7 +93,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 							applyFilterPreview(oldImage, 3, 5);
 							break;
 						case 5:
-							reliefImage.setImageBitmap(processedBitmap);
+							reliefImage.setImageBitmap(previewBitmap);
 							break;
 					}
 				}
@@ -184,12 +188,12 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 			} else {
 				scrollView.removeView(filterPanel);
 			}
-			// This runs whether the panel was opened or closed. It replaces processedBitmap with a
-			// 100dp thumbnail and starts the preview chain at message 2.
+			// This runs whether the panel was opened or closed. It decodes a 100dp thumbnail and
+			// starts the preview chain at message 2.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					processedBitmap =
+					previewBitmap = thumbnailBitmap =
 							ImageUtil.decodeBitmap(
 									filePath,
 									dpToPx(getApplicationContext(), 100f),
@@ -229,6 +233,8 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 			hue = 0f;
 			saturation = 1f;
 			brightness = 1f;
+			pending = false;
+			imageView.setImageBitmap(originalBitmap);
 		} else if (id == R.id.seekbar_confirm) {
 			seekBarLayout.setVisibility(View.GONE);
 			optionsLayout.setVisibility(View.VISIBLE);
@@ -252,7 +258,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 				@Override
 				public void run() {
 					processedBitmap = ImageUtil.applyFilter(originalBitmap, 1);
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(7);
 				}
 			}).start();
 		} else if (id == R.id.fl_old) {
@@ -266,7 +272,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 				@Override
 				public void run() {
 					processedBitmap = ImageUtil.applyFilter(originalBitmap, 2);
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(7);
 				}
 			}).start();
 		} else if (id == R.id.fl_relief) {
@@ -280,7 +286,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 				@Override
 				public void run() {
 					processedBitmap = ImageUtil.applyFilter(originalBitmap, 3);
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(7);
 				}
 			}).start();
 		}
@@ -351,8 +357,9 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 				break;
 		}
 
-		// Changes that arrive during a render only update the fields. The next change after it
-		// finishes renders them.
+		// Changes that arrive during a render only update the fields. Message 6 renders them once
+		// it finishes.
+		pending = processing;
 		if (!processing) {
 			processing = true;
 			new Thread(new Runnable() {
@@ -367,16 +374,15 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 
 
 	/**
-	 * Shows the current processedBitmap in target, then replaces it with that bitmap filtered by
-	 * modePrimary and posts what. Each step therefore works on the previous step's output, in
-	 * order 2, 3, 4, 5.
+	 * Shows the current previewBitmap in target, then replaces it with the thumbnail filtered by
+	 * modePrimary and posts what, in order 2, 3, 4, 5.
 	 */
 	public final void applyFilterPreview(ImageView target, int modePrimary, int what) {
-		target.setImageBitmap(processedBitmap);
+		target.setImageBitmap(previewBitmap);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				processedBitmap = ImageUtil.applyFilter(processedBitmap, modePrimary);
+				previewBitmap = ImageUtil.applyFilter(thumbnailBitmap, modePrimary);
 				handler.sendEmptyMessage(what);
 			}
 		}).start();

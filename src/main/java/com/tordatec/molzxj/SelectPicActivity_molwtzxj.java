@@ -68,12 +68,9 @@ public class SelectPicActivity_molwtzxj extends AppCompatActivity {
     }
 
     /**
-     * The chosen image as a file path: content is copied into the cache first.
+     * The chosen image copied into the cache, as a file path.
      */
     private String toPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
         File file = new File(getCacheDir(), "picked.jpeg");
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,8 @@ import ads.reward.RewardVideoAdLoader;
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
 
-    @Test
-    public void feedAdsAreCappedAndReleaseDropsPendingRequests() {
-        List<Object> events = new ArrayList<>();
-        FeedAdCallback<TTFeedAd> callback = new FeedAdCallback<TTFeedAd>() {
+    static FeedAdCallback<TTFeedAd> into(List<Object> events) {
+        return new FeedAdCallback<TTFeedAd>() {
             @Override
             public void onADLoaded(List<? extends TTFeedAd> ads) {
                 events.add(ads.size());
@@ -40,11 +39,18 @@ public class AdLoaderTest {
                 events.add(width);
             }
         };
-        FeedAdLoader.getInstance().loadNativeExpressAds("feed_1", 320, 5, callback);
+    }
+
+    @Test
+    public void feedAdsAreCappedAndReleaseDropsPendingRequests() {
+        List<Object> events = new ArrayList<>(), second = new ArrayList<>();
+        FeedAdLoader.getInstance().loadNativeExpressAds("feed_1", 320, 5, into(events));
+        FeedAdLoader.getInstance().loadNativeExpressAds("feed_2", 200, 1, into(second));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of(320f, 320f, 320f, 3), events);
+        assertEquals(List.of(200f, 1), second);
 
-        FeedAdLoader.getInstance().loadNativeExpressAds("feed_1", 320, 1, callback);
+        FeedAdLoader.getInstance().loadNativeExpressAds("feed_1", 320, 1, into(events));
         FeedAdLoader.getInstance().release();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(4, events.size());
@@ -57,10 +63,19 @@ public class AdLoaderTest {
         RewardVideoGG.RewardListener<Boolean> listener = results::add;
         loader.startLoad(listener);
         assertEquals(List.of(true), results);
+        loader.setRewardVideoAd(new TTRewardVideoAd() {
+            @Override
+            public void showRewardVideoAd(Activity activity) {
+                listener.onRewardArrived(false, 0, null);
+                listener.onAdClose();
+            }
+        });
+        loader.showAd();
+        assertEquals(List.of(true, false), results);
 
         loader.setMediaId("");
         loader.startLoad(listener);
         assertEquals("load fail", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
     }
 }

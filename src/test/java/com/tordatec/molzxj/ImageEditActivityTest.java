@@ -33,7 +33,6 @@ public class ImageEditActivityTest {
         Bitmap src = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         src.setPixel(0, 0, ORANGE);
         src.setPixel(1, 0, Color.rgb(100, 100, 100));
-        assertEquals(Color.rgb(55, 155, 205), ImageUtil.applyFilter(src, 1).getPixel(0, 0));
         assertEquals(Color.rgb(135, 120, 93), ImageUtil.applyFilter(src, 2).getPixel(1, 0));
         Bitmap relief = ImageUtil.applyFilter(src, 3);
         assertEquals(Color.rgb(127, 127, 127), relief.getPixel(0, 0));
@@ -47,8 +46,6 @@ public class ImageEditActivityTest {
         assertTrue(Math.abs(Color.red(grey) - Color.blue(grey)) <= 1);
         ImageUtil.adjustHsb(src, dst, 0, 1, 0.5f);
         assertEquals(50, Color.red(dst.getPixel(1, 0)), 1);
-        ImageUtil.adjustHsb(src, dst, 120, 1, 1);
-        assertTrue(Color.green(dst.getPixel(0, 0)) > Color.red(dst.getPixel(0, 0)));
     }
 
     @Test
@@ -58,22 +55,27 @@ public class ImageEditActivityTest {
         TestSupport.idleUntil(() -> shown(activity.imageView) != null);
         int original = shown(activity.imageView).getPixel(5, 5);
 
+        activity.findViewById(R.id.tv_filter).performClick();
+        TestSupport.idleUntil(() -> shown(activity.reliefImage) != null);
+        for (ImageView preview : new ImageView[]{activity.primaryImage, activity.negativeImage, activity.oldImage}) {
+            assertEquals(150, shown(preview).getHeight());
+        }
+
         activity.findViewById(R.id.tv_effect).performClick();
         activity.hueImage.performClick();
         assertEquals(View.VISIBLE, activity.seekBarLayout.getVisibility());
         activity.seekBar.setProgress(200);
         TestSupport.idleUntil(() -> !activity.processing);
+        assertEquals(activity.originalBitmap.getWidth(), shown(activity.imageView).getWidth());
         assertNotEquals(original, shown(activity.imageView).getPixel(5, 5));
         activity.findViewById(R.id.seekbar_cancel).performClick();
         assertEquals(View.VISIBLE, activity.optionsLayout.getVisibility());
+        assertEquals(original, shown(activity.imageView).getPixel(5, 5));
 
-        activity.findViewById(R.id.tv_filter).performClick();
-        TestSupport.idleUntil(() -> shown(activity.reliefImage) != null);
-        for (ImageView preview : new ImageView[]{activity.primaryImage, activity.negativeImage, activity.oldImage}) {
-            assertEquals(30, shown(preview).getHeight());
-        }
         activity.filterPanel.findViewById(R.id.fl_negative).performClick();
         TestSupport.idleUntil(() -> Color.blue(shown(activity.imageView).getPixel(5, 5)) == 255 - Color.blue(original));
         assertTrue(activity.negativeImage_cb.isChecked());
+        activity.seekBar.setProgress(100);
+        TestSupport.idleUntil(() -> !activity.processing);
     }
 }

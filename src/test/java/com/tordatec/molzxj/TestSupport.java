@@ -20,7 +20,7 @@ public class TestSupport {
 
     public static String jpegFile(int color) throws IOException {
         File file = File.createTempFile("pic", ".jpeg");
-        Files.write(file.toPath(), jpeg(40, 30, color));
+        Files.write(file.toPath(), jpeg(400, 300, color));
         return file.getPath();
     }
 

@@ -1,8 +1,6 @@
 package com.qq.e.ads.cfg;
 
-/**
- * Stand-in for the GDT ad SDK's download-confirm policy (not served by any registry).
- */
+/** Stand-in for the GDT ad SDK's download-confirm policy. */
 public enum DownAPPConfirmPolicy {
     NOConfirm
 }

@@ -1,9 +1,6 @@
 package com.qq.e.ads.cfg;
 
-/**
- * Stand-in for the GDT ad SDK's video options (not served by any registry): FeedAdLoader only
- * builds one and hands it on.
- */
+/** Stand-in for the GDT ad SDK's video options: FeedAdLoader only builds one and hands it on. */
 public class VideoOption {
 
     public static class Builder {

@@ -26,12 +26,11 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Camera preview (android.hardware.Camera) while the surface exists, with flash, colour effect, tap
- * to focus, photos (watermarked while it is shown) and video.
+ * Camera preview while the surface exists, with flash, colour effect, tap to focus, photos
+ * (watermarked while it is shown) and video.
  */
 public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
-    /** The camera's flash modes. */
     public enum FlashMode {ON, OFF, AUTO, TORCH}
 
     /** The camera's colour effects; posetrize stands for posterize. */

@@ -23,9 +23,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Capture screen whose back-camera preview is drawn with OpenGL ES 2: the camera fills a
- * SurfaceTexture on an external texture, which a shader draws over the whole view. The shutter
- * saves the picture as .jpeg in the same temp folder as the main capture screen.
+ * Capture screen whose back-camera preview is drawn with OpenGL ES 2 from an external texture.
+ * The shutter saves a .jpeg in the main capture screen's folder.
  */
 public class TakePhoto1Activity extends AppCompatActivity implements GLSurfaceView.Renderer,
         SurfaceTexture.OnFrameAvailableListener, View.OnClickListener {

@@ -1,8 +1,8 @@
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
 /**
- * Stand-in for the ad SDK's mediation settings (not served by any registry): the stand-in SDK
- * needs none of them, so the builder only accepts them.
+ * Stand-in for the ad SDK's mediation settings: the stand-in SDK needs none of them, so the builder
+ * only accepts them.
  */
 public class MediationAdSlot {
 

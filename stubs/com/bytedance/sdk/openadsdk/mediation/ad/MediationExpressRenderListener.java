@@ -2,9 +2,7 @@ package com.bytedance.sdk.openadsdk.mediation.ad;
 
 import android.view.View;
 
-/**
- * Stand-in for the ad SDK's render listener (not served by any registry).
- */
+/** Stand-in for the ad SDK's render listener. */
 public interface MediationExpressRenderListener {
     void onAdClick();
 
