@@ -106,7 +106,7 @@ public class TakePhotoActivity_molwtzxj extends AppCompatActivity implements Vie
         switchModeIv = findViewById(R.id.iv_switch_mode);
         switchModeIv.setOnClickListener(this);
 
-        cameraView.setmFocusImageView(focusImageView); /* 对焦图标 */
+        cameraView.setFocusImageView(focusImageView); /* 对焦图标 */
 
         cameraView.setWaterImage(waterIv); /* 设置水印 */
         cameraView.setAnimateIv(animateIv); /* 拍照动画 */
@@ -220,19 +220,19 @@ public class TakePhotoActivity_molwtzxj extends AppCompatActivity implements Vie
             switch (flashMode) {
                 case ON:
                     flashIv.setImageResource(R.drawable.btn_flash_off);
-                    cameraView.setmFlashMode(CameraView.FlashMode.OFF);
+                    cameraView.setFlashMode(CameraView.FlashMode.OFF);
                     break;
                 case OFF:
                     flashIv.setImageResource(R.drawable.btn_flash_auto);
-                    cameraView.setmFlashMode(CameraView.FlashMode.AUTO);
+                    cameraView.setFlashMode(CameraView.FlashMode.AUTO);
                     break;
                 case AUTO:
                     flashIv.setImageResource(R.drawable.btn_flash_torch);
-                    cameraView.setmFlashMode(CameraView.FlashMode.TORCH);
+                    cameraView.setFlashMode(CameraView.FlashMode.TORCH);
                     break;
                 case TORCH:
                     flashIv.setImageResource(R.drawable.btn_flash_on);
-                    cameraView.setmFlashMode(CameraView.FlashMode.ON);
+                    cameraView.setFlashMode(CameraView.FlashMode.ON);
                     break;
             }
         } else if (id == R.id.iv_switch_mode) {

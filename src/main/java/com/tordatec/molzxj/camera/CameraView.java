@@ -39,9 +39,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     public Camera camera;
     public MediaRecorder mediaRecorder;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
-    private FlashMode mFlashMode = FlashMode.OFF;
+    private FlashMode flashMode = FlashMode.OFF;
     private Effect effect = Effect.none;
-    private FocusImageView mFocusImageView;
+    private FocusImageView focusImageView;
     private ImageView waterImage;
 
     public CameraView(Context context, AttributeSet attrs) {
@@ -56,8 +56,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         return new File(dir, System.currentTimeMillis() + suffix);
     }
 
-    public void setmFocusImageView(FocusImageView focusImageView) {
-        mFocusImageView = focusImageView;
+    public void setFocusImageView(FocusImageView focusImageView) {
+        this.focusImageView = focusImageView;
     }
 
     public void setWaterImage(ImageView waterImage) {
@@ -94,7 +94,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     private void applyParameters() {
         Camera.Parameters parameters = camera.getParameters();
-        parameters.setFlashMode(mFlashMode.name().toLowerCase(Locale.US));
+        parameters.setFlashMode(flashMode.name().toLowerCase(Locale.US));
         parameters.setColorEffect(effect == Effect.posetrize ? Camera.Parameters.EFFECT_POSTERIZE : effect.name());
         camera.setParameters(parameters);
     }
@@ -109,11 +109,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public FlashMode getFlashMode() {
-        return mFlashMode;
+        return flashMode;
     }
 
-    public void setmFlashMode(FlashMode flashMode) {
-        mFlashMode = flashMode;
+    public void setFlashMode(FlashMode flashMode) {
+        this.flashMode = flashMode;
         if (camera != null) {
             applyParameters();
         }
@@ -139,7 +139,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 parameters.setFocusAreas(Collections.singletonList(new Camera.Area(rect, 1000)));
                 camera.setParameters(parameters);
             }
-            mFocusImageView.startFocus(event.getX(), event.getY());
+            focusImageView.startFocus(event.getX(), event.getY());
             camera.autoFocus(null);
         }
         return true;
