@@ -53,8 +53,7 @@ public class TakePhotoActivity_molwtzxj extends AppCompatActivity implements Vie
      */
     public int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f); // +0.5f 为了四舍五入
-        return px;
+        return (int) (dp * density + 0.5f); // +0.5f 为了四舍五入
     }
 
     @Override
@@ -112,7 +111,7 @@ public class TakePhotoActivity_molwtzxj extends AppCompatActivity implements Vie
         cameraView.setAnimateIv(animateIv); /* 拍照动画 */
 
         // The spinner position is used directly as an index into effectList.
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_balance);
+        Spinner spinner = findViewById(R.id.spinner_balance);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this,
                 android.R.layout.simple_spinner_item,
@@ -139,8 +138,7 @@ public class TakePhotoActivity_molwtzxj extends AppCompatActivity implements Vie
      * listed file is drawn, at 60dp square. A null or empty list hides the thumbnail.
      */
     public final void loadThumbnail() {
-        final File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        File file = new File(externalStorageDirectory.getAbsolutePath(), getPackageName());
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getPackageName());
         photoFiles = FileUtil.listFilesBySuffix(new File(file, "temp").getAbsolutePath(), ".jpeg");
         if (null != photoFiles && photoFiles.size() > 0) {
             thumbnailIv.setVisibility(View.VISIBLE);
@@ -169,13 +167,13 @@ public class TakePhotoActivity_molwtzxj extends AppCompatActivity implements Vie
 
             final Intent intent = new Intent(this, SelectPicActivity_molwtzxj.class);
             intent.putExtra("type", 2);
-            final ArrayList<String> strings = new ArrayList<>();
+            final ArrayList<String> paths = new ArrayList<>();
             // This runs only from the thumbnail, which is visible only when photoFiles holds at
             // least one file.
             for (final File file : photoFiles) {
-                strings.add(file.getAbsolutePath());
+                paths.add(file.getAbsolutePath());
             }
-            intent.putStringArrayListExtra("file", strings);
+            intent.putStringArrayListExtra("file", paths);
             startActivity(intent);
         } else if (id == R.id.bt_photo) {
             /* 拍照 */
