@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.CheckBox;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -40,9 +41,9 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 			effectPanel,
 			filterPanel;
 	public CheckBox
-			hueImage,
-			saturationImage,
-			brightImage,
+			hueCheckBox,
+			saturationCheckBox,
+			brightCheckBox,
 			primaryImage_cb,
 			negativeImage_cb,
 			oldImage_cb,
@@ -135,12 +136,12 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 		// The panels are inflated once and reused each time their tab is opened.
 		if (effectPanel == null) {
 			effectPanel = View.inflate(getApplicationContext(), R.layout.item_activity_effect, null);
-			hueImage		=		effectPanel.findViewById(R.id.hue_tv);
-			hueImage.setOnClickListener(this);
-			saturationImage		=		effectPanel.findViewById(R.id.saturation_tv);
-			saturationImage.setOnClickListener(this);
-			brightImage		=		effectPanel.findViewById(R.id.bright_tv);
-			brightImage.setOnClickListener(this);
+			hueCheckBox = effectPanel.findViewById(R.id.hue_tv);
+			hueCheckBox.setOnClickListener(this);
+			saturationCheckBox = effectPanel.findViewById(R.id.saturation_tv);
+			saturationCheckBox.setOnClickListener(this);
+			brightCheckBox = effectPanel.findViewById(R.id.bright_tv);
+			brightCheckBox.setOnClickListener(this);
 		}
 
 		if (filterPanel == null) {
@@ -172,10 +173,9 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 		int id = v.getId();
 		if (id == R.id.tv_effect) {
 			if (!effectPanel.isShown()) {
-				// Only one panel is in the scroll view at a time. -1 and -2 are MATCH_PARENT width
-				// and WRAP_CONTENT height.
+				// Only one panel is in the scroll view at a time.
 				scrollView.removeAllViews();
-				scrollView.addView(effectPanel, -1, -2);
+				scrollView.addView(effectPanel, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				slideInView(effectPanel);
 			} else {
 				scrollView.removeView(effectPanel);
@@ -183,7 +183,7 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 		} else if (id == R.id.tv_filter) {
 			if (!filterPanel.isShown()) {
 				scrollView.removeAllViews();
-				scrollView.addView(filterPanel, -1, -2);
+				scrollView.addView(filterPanel, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				slideInView(filterPanel);
 			} else {
 				scrollView.removeView(filterPanel);
@@ -205,25 +205,25 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 		} else if (id == R.id.hue_tv) {
 			switchMode(1);
 			// Other options are cleared only when this one ends up checked.
-			if (hueImage.isChecked()) {
-				saturationImage.setChecked(false);
-				brightImage.setChecked(false);
+			if (hueCheckBox.isChecked()) {
+				saturationCheckBox.setChecked(false);
+				brightCheckBox.setChecked(false);
 			}
 			// Inverse of the hue mapping in onProgressChanged, e.g. hue 0 gives 127 and hue -180
 			// gives 0.
 			seekBar.setProgress((int) ((hue / 180f * seekDefault) + seekDefault));
 		} else if (id == R.id.saturation_tv) {
 			switchMode(2);
-			if (saturationImage.isChecked()) {
-				hueImage.setChecked(false);
-				brightImage.setChecked(false);
+			if (saturationCheckBox.isChecked()) {
+				hueCheckBox.setChecked(false);
+				brightCheckBox.setChecked(false);
 			}
 			seekBar.setProgress((int) (saturation * seekDefault));
 		} else if (id == R.id.bright_tv) {
 			switchMode(3);
-			if (brightImage.isChecked()) {
-				saturationImage.setChecked(false);
-				hueImage.setChecked(false);
+			if (brightCheckBox.isChecked()) {
+				saturationCheckBox.setChecked(false);
+				hueCheckBox.setChecked(false);
 			}
 			seekBar.setProgress((int) (brightness * seekDefault));
 		} else if (id == R.id.seekbar_cancel) {
@@ -375,14 +375,14 @@ public class ImageEditActivity_molwtzxj extends Activity implements View.OnClick
 
 	/**
 	 * Shows the current previewBitmap in target, then replaces it with the thumbnail filtered by
-	 * modePrimary and posts what, in order 2, 3, 4, 5.
+	 * mode and posts what, in order 2, 3, 4, 5.
 	 */
-	public final void applyFilterPreview(ImageView target, int modePrimary, int what) {
+	public final void applyFilterPreview(ImageView target, int mode, int what) {
 		target.setImageBitmap(previewBitmap);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				previewBitmap = ImageUtil.applyFilter(thumbnailBitmap, modePrimary);
+				previewBitmap = ImageUtil.applyFilter(thumbnailBitmap, mode);
 				handler.sendEmptyMessage(what);
 			}
 		}).start();

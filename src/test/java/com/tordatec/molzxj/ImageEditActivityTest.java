@@ -62,7 +62,7 @@ public class ImageEditActivityTest {
         }
 
         activity.findViewById(R.id.tv_effect).performClick();
-        activity.hueImage.performClick();
+        activity.hueCheckBox.performClick();
         assertEquals(View.VISIBLE, activity.seekBarLayout.getVisibility());
         activity.seekBar.setProgress(200);
         TestSupport.idleUntil(() -> !activity.processing);
