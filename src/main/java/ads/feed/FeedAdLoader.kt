@@ -21,7 +21,6 @@ import ads.util.Config
  * count.
  */
 class FeedAdLoader private constructor() {
-    private val tag = "GetNatExpGGList_csj"
     private var callback: FeedAdCallback<TTFeedAd>? = null
     private var posId: String? = null
     private val handler = Handler(Looper.getMainLooper())
@@ -42,7 +41,6 @@ class FeedAdLoader private constructor() {
         count: Int,
         callback: FeedAdCallback<*>?
     ) {
-        "..........getNativeExpressGGList............AD_COUNT = $count"
         // The callback is kept for delivery after the SDK responds asynchronously.
         this.callback = callback as FeedAdCallback<TTFeedAd>?
         expressWidth = width
@@ -58,11 +56,8 @@ class FeedAdLoader private constructor() {
     }
 
     private fun requestFeedAd(callback: FeedAdCallback<TTFeedAd>?, posId: String, expressWidth: Int, adCount: Int) {
-        val GDTVideoOption: VideoOption = VideoOption.Builder()
-            .build()
-        val GDTExtraOption: DownAPPConfirmPolicy = DownAPPConfirmPolicy.NOConfirm
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(BaseApplication.getContext())
-        mTTAdNative.loadFeedAd(
+        val adNative = TTAdSdk.getAdManager().createAdNative(BaseApplication.getContext())
+        adNative.loadFeedAd(
             AdSlot.Builder().setCodeId(posId)
                 .setExpressViewAcceptedSize(expressWidth.toFloat(), 0f)
                 .setAdCount(adCount)
@@ -82,36 +77,31 @@ class FeedAdLoader private constructor() {
                         )
                         .setExtraObject(
                             "key_gdt_video_option",
-                            GDTVideoOption
+                            VideoOption.Builder().build()
                         )
                         .setExtraObject(
                             "key_gdt_down_app_config_policy",
-                            GDTExtraOption
+                            DownAPPConfirmPolicy.NOConfirm
                         )
                         .setMuted(true)
                         .setVolume(0.7f)
                         .build()
                 ).build(),
             object : TTAdNative.FeedAdListener {
-                // Errors are only logged, so the callback never hears about a failed load.
+                // The callback never hears about a failed load.
                 override fun onError(code: Int, message: String) {
-                    "onError code = $code... message = $message"
                 }
 
                 override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
-                    "!!!!!!..1....onFeedAdLoad ads.size =${ads?.size}"
                     // With a null or empty list, neither onADLoaded nor onSSPView is called.
                     if (ads != null && ads.isNotEmpty()) {
                         for (ad in ads) {
                             if (ad == null) continue
-                            "!!!!!!..2....onFeedAdLoad ad = $ad"
-
                             ad.setExpressRenderListener(object : MediationExpressRenderListener {
                                 override fun onAdClick() {
                                 }
 
                                 override fun onAdShow() {
-                                    "ad mediaExtraInfo " + ad.mediaExtraInfo
                                 }
 
                                 override fun onRenderFail(view: View?, msg: String?, code: Int) {
@@ -124,19 +114,16 @@ class FeedAdLoader private constructor() {
                                     height: Float,
                                     b: Boolean
                                 ) {
-                                    "onRenderSuccess...p1 =$width....p2 =$height"
                                     // Each ad reports its size separately once its own render
                                     // succeeds. A failed render reports nothing.
                                     callback!!.onSSPView(ad, width, height)
                                 }
 
                             })
-                            "!!!!!!..4....onFeedAdLoad ad = $ad"
                             // The render listener is set before render() so no render result is
                             // missed.
                             ad.render()
                         }
-                        "!!!!!!..5....onFeedAdLoad ads = $ads"
                         // This is called right after the renders are started. It does not wait for
                         // any onRenderSuccess.
                         callback!!.onADLoaded(ads)

@@ -48,8 +48,8 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
     }
 
     fun loadAd() {
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
-        mTTAdNative.loadRewardVideoAd(
+        val adNative = TTAdSdk.getAdManager().createAdNative(activity)
+        adNative.loadRewardVideoAd(
             AdSlot.Builder().setCodeId(mediaId).setUserID("rewardTestId")
                 .setOrientation(orientation)
                 .setMediationAdSlot(
@@ -58,7 +58,6 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
                 ).build(), object : TTAdNative.RewardVideoAdListener {
                 override fun onError(code: Int, message: String?) {
                     adReady = false
-                    "onError code = $code msg = $message"
                     Toast.makeText(activity, "load fail", Toast.LENGTH_SHORT).show()
                 }
 
@@ -91,8 +90,7 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
     }
 
     fun showAd() {
-        val ad: TTRewardVideoAd?
-        ad = rewardVideoAd
+        val ad = rewardVideoAd
         if (ad != null) {
             // If mediation is not ready, the listener hears no reward.
             if (!ad.mediationManager.isReady) return listener.onRewardVideoGG(false)
@@ -110,7 +108,7 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
                 // starts false.
                 override fun onAdClose() {
                     Toast.makeText(activity, "adclose", Toast.LENGTH_SHORT).show()
-                    listener?.onRewardVideoGG(rewardEarned)
+                    listener.onRewardVideoGG(rewardEarned)
                     rewardEarned = false
                 }
 
@@ -127,7 +125,6 @@ class RewardVideoAdLoader(private val activity: Activity) : RewardVideoGG {
                     rewardType: Int,
                     extraInfo: Bundle?
                 ) {
-                    "onRewardArrived, extra: $extraInfo"
                     Toast.makeText(activity, "onRewardArrived", Toast.LENGTH_SHORT).show()
                     // Set only when the reward is valid.
                     if (isRewardValid) rewardEarned = true

@@ -2,9 +2,6 @@ package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 
-import java.util.Collections;
-import java.util.Map;
-
 /**
  * Stand-in for the ad SDK's feed ad: render() succeeds at once, at the size the slot accepted, with
  * no view.
@@ -24,9 +21,5 @@ public class TTFeedAd {
 
     public void render() {
         listener.onRenderSuccess(null, width, height, true);
-    }
-
-    public Map<String, Object> getMediaExtraInfo() {
-        return Collections.emptyMap();
     }
 }
